@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.norrilia.sendtask.bean.Task;
+import com.norrilia.sendtask.url.ServerUrl;
 import com.norrilia.sendtask.util.SystemStatus;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -109,7 +110,7 @@ public class MainAppraiseActivity extends Activity implements OnClickListener {
 	}
 
 	private void addComment() {
-		String url = "http://203.0.113.10/task/index.php/home/task/addcomment";
+		String url = ServerUrl.host() + "/task/index.php/home/task/addcomment";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("taskID", taskID);
 		params.addBodyParameter("comment", et_appraise.getText().toString());

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.norrilia.sendtask.url.SharePrefUitl;
+import com.norrilia.sendtask.url.ServerUrl;
 import com.norrilia.sendtask.util.SystemStatus;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -78,7 +79,7 @@ public class MainChangeNikeNameActivity extends Activity implements
 	 * 更换昵称
 	 */
 	private void updataUserNikeName() {
-		String url = "http://203.0.113.10/task/index.php/home/User/updateUserName";
+		String url = ServerUrl.host() + "/task/index.php/home/User/updateUserName";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userID", userID);
 		params.addBodyParameter("username", etNewName.getText().toString());

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.norrilia.sendtask.bean.UserBean;
+import com.norrilia.sendtask.url.ServerUrl;
 import com.norrilia.sendtask.url.GsonUtil;
 import com.norrilia.sendtask.url.SharePrefUitl;
 import com.norrilia.sendtask.util.SystemStatus;
@@ -81,7 +82,7 @@ public class MainChangeTelePhoneActivity extends Activity implements
 	 * 更改电话号码
 	 */
 	private void updataUserphone() {
-		String url = "http://203.0.113.10/task/index.php/home/User/updateUserphone";
+		String url = ServerUrl.host() + "/task/index.php/home/User/updateUserphone";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userID", userID);
 		params.addBodyParameter("telephone", etNewPhoneNumble.getText()

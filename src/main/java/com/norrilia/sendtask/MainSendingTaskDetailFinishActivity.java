@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norrilia.sendtask.bean.Task;
+import com.norrilia.sendtask.url.ServerUrl;
 import com.norrilia.sendtask.util.SystemStatus;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -115,7 +116,7 @@ public class MainSendingTaskDetailFinishActivity extends Activity implements Vie
 			public void onClick(DialogInterface dialog, int which) {
 				//给移动电话拨打电话
 				Intent intent = new Intent(Intent.ACTION_CALL);
-				Uri data = Uri.parse("tel:" +task.getTelephone());
+				Uri data = Uri.parse("tel:" + task.getTelephone2());
 				intent.setData(data);
 				startActivity(intent);
 			}
@@ -125,7 +126,7 @@ public class MainSendingTaskDetailFinishActivity extends Activity implements Vie
 	}
 	//确认完成
 	protected void usermakesuer() {
-		String url = "http://203.0.113.10/task/index.php/home/task/usermakesure";
+		String url = ServerUrl.host() + "/task/index.php/home/task/usermakesure";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("taskID", task.getTaskid());
 		HttpUtils httpUtils = new HttpUtils();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norrilia.sendtask.bean.Task;
+import com.norrilia.sendtask.url.ServerUrl;
 import com.norrilia.sendtask.util.SystemStatus;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -119,7 +120,7 @@ public class MainSendingTaskDetailSureActivity extends Activity implements View.
 			public void onClick(DialogInterface dialog, int which) {
 				//给移动电话拨打电话
 				Intent intent = new Intent(Intent.ACTION_CALL);
-				Uri data = Uri.parse("tel:" +task.getTelephone());
+				Uri data = Uri.parse("tel:" + task.getTelephone2());
 				intent.setData(data);
 				startActivity(intent);
 			}
@@ -129,7 +130,7 @@ public class MainSendingTaskDetailSureActivity extends Activity implements View.
 	}
 	//确认帮忙跑腿
 	private void ChangeTaskState() {
-		String url = "http://203.0.113.10/task/index.php/home/task/ChangeTaskState";
+		String url = ServerUrl.host() + "/task/index.php/home/task/ChangeTaskState";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("taskID", task.getTaskid());
 		params.addBodyParameter("state", "2");

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norrilia.sendtask.bean.UserBean;
+import com.norrilia.sendtask.url.ServerUrl;
 import com.norrilia.sendtask.bean.UserBean.User;
 import com.norrilia.sendtask.url.DownImage;
 import com.norrilia.sendtask.url.DownImage.ImageCallBack;
@@ -247,7 +248,7 @@ public class MainUserAccountActivity extends Activity implements OnClickListener
 	 * @param f 文件
 	 */
 	private void updateHeadPic(File f) {
-		String uri = "http://203.0.113.10/task/home/header/saveimage.php";
+		String uri = ServerUrl.host() + "/task/home/header/saveimage.php";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("header",f);
 		HttpUtils http = new HttpUtils();
@@ -300,7 +301,7 @@ public class MainUserAccountActivity extends Activity implements OnClickListener
 	 * 加载头像
 	 */
 	private void initUserImg() {
-		String userImgURL = "http://203.0.113.10/task/home/header/"+userID+"_header.png";
+		String userImgURL = ServerUrl.host() + "/task/home/header/"+userID+"_header.png";
 		DownImage down = new DownImage(userImgURL);
 		down.loadImage(new ImageCallBack() {
 			@Override

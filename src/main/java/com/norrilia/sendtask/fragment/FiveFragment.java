@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norrilia.sendtask.MainSendingTaskDetailCompleteActivity;
+import com.norrilia.sendtask.url.ServerUrl;
 import com.norrilia.sendtask.R;
 import com.norrilia.sendtask.adapter.FiverPageAdapter;
 import com.norrilia.sendtask.bean.Task;
@@ -63,7 +64,7 @@ public class FiveFragment extends Fragment {
 		UserBean userBean = GsonUtil.jsonFromBean(res, UserBean.class);
 		user = userBean.getData().get(0);
 		userID = user.getUserid(); 
-		String url = "http://203.0.113.10/task/index.php/home/task/requestMyTask2" + "?userID=" + userID;
+		String url = ServerUrl.host() + "/task/index.php/home/task/requestMyTask2" + "?userID=" + userID;
 		StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
 			@Override

@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norrilia.sendtask.MainAppraiseActivity;
+import com.norrilia.sendtask.url.ServerUrl;
 import com.norrilia.sendtask.MainSendingTaskDetailAppraiseActivity;
 import com.norrilia.sendtask.R;
 import com.norrilia.sendtask.adapter.FourPageAdapter;
@@ -66,7 +67,7 @@ public class FourFragment extends Fragment {
 		UserBean userBean = GsonUtil.jsonFromBean(res, UserBean.class);
 		user = userBean.getData().get(0);
 		userID = user.getUserid(); 
-		String url = "http://203.0.113.10/task/index.php/home/task/requestMyTask2" + "?userID=" + userID;
+		String url = ServerUrl.host() + "/task/index.php/home/task/requestMyTask2" + "?userID=" + userID;
 		StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
 			@Override

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norrilia.sendtask.MainSendingTaskDetailActivity;
+import com.norrilia.sendtask.url.ServerUrl;
 import com.norrilia.sendtask.R;
 import com.norrilia.sendtask.adapter.OnePageAdapter;
 import com.norrilia.sendtask.bean.Task;
@@ -74,7 +75,7 @@ public class OneFragment extends Fragment {
 		UserBean userBean = GsonUtil.jsonFromBean(res, UserBean.class);
 		user = userBean.getData().get(0);
 		userID = user.getUserid();
-		String url = "http://203.0.113.10/task/index.php/home/task/requestMyTask2" + "?userID=" + userID;
+		String url = ServerUrl.host() + "/task/index.php/home/task/requestMyTask2" + "?userID=" + userID;
 		StringRequest strReq = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 
@@ -153,7 +154,7 @@ public class OneFragment extends Fragment {
 
 	// 点击删除后执行的方法
 	private void delTask(String taskID) {
-		String url = "http://203.0.113.10/task/index.php/home/task/deltask";
+		String url = ServerUrl.host() + "/task/index.php/home/task/deltask";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("taskID", taskID);
 		HttpUtils httpUtils = new HttpUtils();

@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norrilia.sendtask.MainSendingTaskDetailFinishActivity;
+import com.norrilia.sendtask.url.ServerUrl;
 import com.norrilia.sendtask.R;
 import com.norrilia.sendtask.adapter.ThreePageAdapter;
 import com.norrilia.sendtask.bean.Task;
@@ -80,7 +81,7 @@ public class ThreeFragment extends Fragment {
 		UserBean userBean = GsonUtil.jsonFromBean(res, UserBean.class);
 		user = (UserBean.User) userBean.getData().get(0);
 		userID = user.getUserid();
-		String url = "http://203.0.113.1/task/index.php/home/task/requestMyTask2?userID="+userID;
+		String url = ServerUrl.host() + "/task/index.php/home/task/requestMyTask2?userID="+userID;
 		StringRequest strReq = new StringRequest(Request.Method.GET,
 				url, new Response.Listener<String>() {
 					@Override
@@ -155,7 +156,7 @@ public class ThreeFragment extends Fragment {
 		}
 	};
 	protected void usermakesuer(String taskID) {
-		String url ="http://203.0.113.1/task/index.php/home/task/usermakesure";
+		String url =ServerUrl.host() + "/task/index.php/home/task/usermakesure";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("taskID", taskID);
 		HttpUtils utils = new HttpUtils();

@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norrilia.sendtask.MainSendingTaskDetailSureActivity;
+import com.norrilia.sendtask.url.ServerUrl;
 import com.norrilia.sendtask.R;
 import com.norrilia.sendtask.adapter.TwoPageAdapter;
 import com.norrilia.sendtask.bean.Task;
@@ -76,7 +77,7 @@ public class TwoFragment extends Fragment {
 		UserBean userBean = GsonUtil.jsonFromBean(res, UserBean.class);
 		user = (UserBean.User) userBean.getData().get(0);
 		userID = user.getUserid();
-		String url = "http://203.0.113.1/task/index.php/home/task/requestMyTask2?userID="+userID;
+		String url = ServerUrl.host() + "/task/index.php/home/task/requestMyTask2?userID="+userID;
 		StringRequest strReq = new StringRequest(Request.Method.GET,
 				url, new Response.Listener<String>() {
 					@Override
@@ -150,7 +151,7 @@ public class TwoFragment extends Fragment {
 		}
 	};
 	private void ChangeTaskState(final Task task) {
-		String url ="http://203.0.113.1/task/index.php/home/task/ChangeTaskState";
+		String url =ServerUrl.host() + "/task/index.php/home/task/ChangeTaskState";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("taskID", task.getTaskid());
 		params.addBodyParameter("state", "2");

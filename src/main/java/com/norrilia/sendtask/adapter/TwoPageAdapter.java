@@ -1,0 +1,18 @@
+package com.norrilia.sendtask.adapter;
+
+import android.content.Context;
+
+import com.norrilia.sendtask.R;
+import com.norrilia.sendtask.bean.Task;
+
+import java.util.List;
+
+/**
+ * 我的发布 --&gt;待确认
+ */
+public class TwoPageAdapter extends OnePageAdapter {
+
+	public TwoPageAdapter(Context context, List<Task> tasks, MyClickListener mListener) {
+		super(context, tasks, mListener, R.layout.fragment_two_item);
+	}
+}
