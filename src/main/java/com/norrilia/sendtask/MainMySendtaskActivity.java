@@ -1,6 +1,5 @@
 package com.norrilia.sendtask;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -22,7 +21,6 @@ import com.norrilia.sendtask.util.SystemStatus;
 public class MainMySendtaskActivity extends FragmentActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 	private ImageView back_img;
 	private RadioGroup rg_button;
-	private Context context;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -31,7 +29,6 @@ public class MainMySendtaskActivity extends FragmentActivity implements View.OnC
 		//沉浸式状态
 		SystemStatus.setTranslucentStatus(this);
 		setContentView(R.layout.activity_my_sendtask);
-		context = this;
 		back_img = (ImageView) findViewById(R.id.back_img);
 		rg_button = (RadioGroup) findViewById(R.id.rg_button);
 		back_img.setOnClickListener(this);

@@ -93,10 +93,18 @@ public class MySendTaskTest extends BackendTest {
 	}
 
 	@Test
-	public void finishedTaskIsConfirmedDoneFromTheRow() throws Exception {
+	public void finishedTaskIsConfirmedDoneFromTheRowAndFromTheDetail() throws Exception {
 		button(open(R.id.rabt_three, 3, 2), 0);
 		assertEquals("任务2", text(rows(1).getChildAt(0), R.id.tv_content));
 		assertTrue(has("1", "4") && has("2", "3"));
+		shadowOf(rows(1)).performItemClick(0);
+		Intent started = shadowOf(host).getNextStartedActivity();
+		Activity finish = start(MainSendingTaskDetailFinishActivity.class, started);
+		finish.findViewById(R.id.bt_sure_finish).performClick();
+		waitFor(finish::isFinishing);
+		shadowOf(host).receiveResult(started, shadowOf(finish).getResultCode(), null);
+		rows(0);
+		assertTrue(has("2", "4"));
 	}
 
 	@Test
@@ -117,6 +125,25 @@ public class MySendTaskTest extends BackendTest {
 		shadowOf(host).receiveResult(started, shadowOf(rate).getResultCode(), null);
 		assertEquals("任务2", text(rows(1).getChildAt(0), R.id.tv_content));
 		assertTrue(has("1", "5") && myTasks().contains("\"comment\":\"准时\",\"score\":\"3\""));
+	}
+
+	@Test
+	public void taskIsRatedFromItsDetail() throws Exception {
+		shadowOf(open(R.id.rabt_four, 4, 1)).performItemClick(0);
+		Intent started = shadowOf(host).getNextStartedActivity();
+		Activity detail = start(MainSendingTaskDetailAppraiseActivity.class, started);
+		detail.findViewById(R.id.bt_sure_finish).performClick();
+		Intent toRate = shadowOf(detail).getNextStartedActivity();
+		Activity rate = start(MainAppraiseActivity.class, toRate);
+		rate.findViewById(R.id.rabt_three).performClick();
+		((EditText) rate.findViewById(R.id.et_appraise)).setText("慢");
+		rate.findViewById(R.id.bt_submit).performClick();
+		waitFor(rate::isFinishing);
+		shadowOf(detail).receiveResult(toRate, shadowOf(rate).getResultCode(), null);
+		assertTrue(detail.isFinishing());
+		shadowOf(host).receiveResult(started, shadowOf(detail).getResultCode(), null);
+		rows(0);
+		assertTrue(has("1", "5") && myTasks().contains("\"comment\":\"慢\",\"score\":\"2\""));
 	}
 
 	@Test
