@@ -224,6 +224,7 @@ public class MainActivity extends CheckPermissionsActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mMyHandler.removeCallbacksAndMessages(null);
 		destroyLocation();
 	}
 

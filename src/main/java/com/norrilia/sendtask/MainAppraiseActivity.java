@@ -133,7 +133,7 @@ public class MainAppraiseActivity extends Activity implements OnClickListener {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						int code = jsonObject.optInt("code");
+						int code = jsonObject == null ? 0 : jsonObject.optInt("code");
 						if (code == 200) {
 							setResult(RESULT_OK);
 							finish();

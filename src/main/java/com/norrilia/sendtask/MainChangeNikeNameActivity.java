@@ -101,7 +101,7 @@ public class MainChangeNikeNameActivity extends Activity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						int code = jsonObject.optInt("code");
+						int code = jsonObject == null ? 0 : jsonObject.optInt("code");
 						if (code == 200) {
 							Toast.makeText(context, "更新成功", Toast.LENGTH_SHORT)
 									.show();

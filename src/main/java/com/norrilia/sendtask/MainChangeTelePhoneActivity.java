@@ -105,7 +105,7 @@ public class MainChangeTelePhoneActivity extends Activity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						int code = jsonObject.optInt("code");
+						int code = jsonObject == null ? 0 : jsonObject.optInt("code");
 						if (code == 200) {
 
 							String res  = SharePrefUitl.getStringData(context, "UserSendData", "");

@@ -87,7 +87,7 @@ public class MainLoginActivity extends Activity implements OnClickListener {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						int code = jsonObject.optInt("code");
+						int code = jsonObject == null ? 0 : jsonObject.optInt("code");
 						if (code == 200) {
 							// 保存登录用户
 							SharePrefUitl.saveStringData(context, "UserSendData", json);

@@ -75,7 +75,7 @@ public class MainPersonalResumeActivity extends Activity implements View.OnClick
 			@Override
 			public void onResponse(String response) {
 				TaskBean taskBean = GsonUtil.jsonFromBean(response, TaskBean.class);
-				if (taskBean.getCode() == 200) {
+				if (taskBean != null && taskBean.getCode() == 200) {
 					tasks = taskBean.getData();
 					initsetAdapter();
 				} else {

@@ -109,7 +109,7 @@ public class MainSendTaskActivity extends Activity implements OnClickListener {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						int code = jsonObject.optInt("code");
+						int code = jsonObject == null ? 0 : jsonObject.optInt("code");
 						if (code == 200) {
 							Toast.makeText(context, "发布成功", Toast.LENGTH_SHORT)
 									.show();

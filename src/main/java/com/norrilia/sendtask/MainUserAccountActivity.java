@@ -224,7 +224,10 @@ public class MainUserAccountActivity extends Activity implements OnClickListener
 				break;
 			case PHOTO_REQUEST_CUT:
 				// 读取裁剪后返回的图片
-				Bitmap bitmap = data.getParcelableExtra("data");
+				Bitmap bitmap = data == null ? null : data.getParcelableExtra("data");
+				if (bitmap == null) {
+					break;
+				}
 				// 显示选择图片
 				iv_head.setImageBitmap(bitmap);
 				//将截图后的图片保存到本地,再上传到服务器
@@ -268,6 +271,8 @@ public class MainUserAccountActivity extends Activity implements OnClickListener
 				}
 				if(object != null && object.optInt("code") == 200){
 					Toast.makeText(context, "更新成功", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(context, "更新失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -17,7 +17,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.norrilia.sendtask.bean.Task;
 import com.norrilia.sendtask.url.SharePrefUitl;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -99,6 +105,9 @@ public class AccountTest extends BackendTest {
 		Intent crop = s.getNextStartedActivity();
 		assertEquals(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
 		s.receiveResult(crop, RESULT_CANCELED, null);
+		// 裁剪没有交回图片
+		s.receiveResult(crop, RESULT_OK, null);
+		s.receiveResult(crop, RESULT_OK, new Intent());
 		assertNull(s.getNextStartedActivity());
 		assertNull(((ImageView) a.findViewById(R.id.iv_head)).getDrawable());
 		assertTrue(call("GET", "/task/home/header/1_header.png", null).contains("404"));
@@ -119,6 +128,40 @@ public class AccountTest extends BackendTest {
 		String saved = SharePrefUitl.getStringData(a, "UserSendData", "");
 		assertTrue(saved, saved.contains("大明") && saved.contains("13800000009") && saved.contains("\"code\":200"));
 		assertEquals("13800000009", text(account(), R.id.tv_tel));
+	}
+
+	@Test
+	public void replyThatIsNotJsonCrashesNoScreen() throws Exception {
+		logIn();
+		HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		AtomicInteger served = new AtomicInteger();
+		bad.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 6);
+			ex.getResponseBody().write("<html>".getBytes());
+			ex.close();
+			served.incrementAndGet();
+		});
+		bad.start();
+		System.setProperty("sendtask.server", "http://127.0.0.1:" + bad.getAddress().getPort());
+		Intent edit = new Intent().putExtra("userID", SENDER).putExtra("Nickname", "小明").putExtra("PhoneNumble", "13800000001");
+		Intent rate = new Intent().putExtra("task", new Gson().fromJson("{\"taskid\":\"1\"}", Task.class));
+		Activity[] screens = { Robolectric.buildActivity(MainChangeNikeNameActivity.class, edit).setup().get(),
+				Robolectric.buildActivity(MainChangeTelePhoneActivity.class, edit).setup().get(),
+				Robolectric.buildActivity(MainAppraiseActivity.class, rate).setup().get() };
+		screens[2].findViewById(R.id.rabt_one).performClick();
+		((TextView) screens[2].findViewById(R.id.et_appraise)).setText("好");
+		int[] save = { R.id.btn_save, R.id.btn_save, R.id.bt_submit };
+		for (int i = 0; i < 3; i++) {
+			screens[i].findViewById(save[i]).performClick();
+			int n = i + 1;
+			waitFor(() -> served.get() == n);
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(screens[i].isFinishing());
+		}
+		Robolectric.setupActivity(MainMySendtaskActivity.class);
+		waitFor(() -> "没有更多的数据".equals(ShadowToast.getTextOfLatestToast()));
+		bad.stop(0);
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends BackendTest {
@@ -70,7 +71,8 @@ public class MainActivityTest extends BackendTest {
 
 	@Test
 	public void bannerMovesEvery3sItsDotFollowing() {
-		MainActivity a = start();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = home.get();
 		assertEquals(4, ((LinearLayout) a.findViewById(R.id.dot_layout)).getChildCount());
 		assertEquals(0, dot(a));
 		idle(2900);
@@ -86,6 +88,10 @@ public class MainActivityTest extends BackendTest {
 		}
 		assertEquals(Set.of(R.drawable.top_banner_android1, R.drawable.top_banner_android2,
 				R.drawable.top_banner_android3, R.drawable.top_banner_android4), shown);
+		// 界面销毁后不再轮播
+		home.destroy();
+		idle(6000);
+		assertEquals(0, dot(a));
 	}
 
 	@Test

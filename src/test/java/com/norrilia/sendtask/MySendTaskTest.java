@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -148,7 +150,14 @@ public class MySendTaskTest extends BackendTest {
 
 	@Test
 	public void doneTaskOpensItsDetailWithTheRunner() throws Exception {
-		shadowOf(open(R.id.rabt_five, 5, 1)).performItemClick(0);
+		open(R.id.rabt_five, 5, 1);
+		// 同一碎片重建视图：列表重新加载，不重复
+		FragmentManager fm = host.getSupportFragmentManager();
+		Fragment tab = fm.findFragmentById(R.id.container);
+		fm.beginTransaction().detach(tab).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(tab).commit();
+		shadowOf(rows(1)).performItemClick(0);
 		Activity detail = start(MainSendingTaskDetailCompleteActivity.class, shadowOf(host).getNextStartedActivity());
 		assertEquals("任务1", text(detail, R.id.tv_content));
 		assertEquals("跑腿小王", text(detail, R.id.tv_username));

@@ -58,8 +58,15 @@ public class FiveFragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
+	}
+
 	// 请求网络
 	private void requestMyRobTask() {
+		Notasks.clear();
 		String res = SharePrefUitl.getStringData(context, "UserSendData", "");
 		UserBean userBean = GsonUtil.jsonFromBean(res, UserBean.class);
 		user = userBean.getData().get(0);
@@ -72,7 +79,7 @@ public class FiveFragment extends Fragment {
 				loadRelativeLayout.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 				TaskBean taskBean = GsonUtil.jsonFromBean(response, TaskBean.class);
-				if(taskBean.getCode() == 200){
+				if(taskBean != null && taskBean.getCode() == 200){
 					tasks = taskBean.getData();
 					for(int i = 0;i < tasks.size();i++){
 						Task task = tasks.get(i);

@@ -68,9 +68,18 @@ public class OneFragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
+	}
+
 	// 请求网络
 	private void requestMyTask() {
 		Notasks.clear();
+		if (onePageAdapter != null) {
+			onePageAdapter.notifyDataSetChanged();
+		}
 		String res = SharePrefUitl.getStringData(context, "UserSendData", "");
 		UserBean userBean = GsonUtil.jsonFromBean(res, UserBean.class);
 		user = userBean.getData().get(0);
@@ -85,7 +94,7 @@ public class OneFragment extends Fragment {
 						listView.setVisibility(View.VISIBLE);
 						TaskBean taskBean = GsonUtil.jsonFromBean(response,
 								TaskBean.class);
-						if (taskBean.getCode() == 200) {
+						if (taskBean != null && taskBean.getCode() == 200) {
 							tasks = taskBean.getData();
 							for (int i = 0; i < tasks.size(); i++) {
 								Task task = tasks.get(i);
@@ -184,6 +193,9 @@ public class OneFragment extends Fragment {
 						// 根据返回的标示进行判断相应的操作
 						if (jsonObject != null && jsonObject.optInt("code") == 200) {
 							requestMyTask(); // 重新请求数据
+						} else {
+							Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT)
+									.show();
 						}
 					}
 				});

@@ -71,11 +71,21 @@ public class ThreeFragment extends Fragment {
 		requestMyRobTask();
 		return view;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
+	}
+
 	/**
 	 * 发布的任务
 	 */
 	private void requestMyRobTask() {
 		Notasks.clear();
+		if (threePageAdapter != null) {
+			threePageAdapter.notifyDataSetChanged();
+		}
 		//从sp获取userID
 		String res = SharePrefUitl.getStringData(context, "UserSendData", "");
 		UserBean userBean = GsonUtil.jsonFromBean(res, UserBean.class);
@@ -90,7 +100,7 @@ public class ThreeFragment extends Fragment {
 						listView.setVisibility(View.VISIBLE);
 						TaskBean taskBean = GsonUtil.jsonFromBean(
 								response, TaskBean.class);
-						if (taskBean.getCode() == 200) {
+						if (taskBean != null && taskBean.getCode() == 200) {
 							tasks = taskBean.getData();
 							for (int i = 0; i < tasks.size(); i++) {
 								Task task = tasks.get(i);
@@ -182,6 +192,8 @@ public class ThreeFragment extends Fragment {
 				if (jsonObject != null && jsonObject.optInt("code") == 200) {
 					//再次刷新适配器
 					requestMyRobTask();
+				} else {
+					Toast.makeText(context, "确认失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -67,11 +67,21 @@ public class TwoFragment extends Fragment {
 		requestMyRobTask();
 		return view;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
+	}
+
 	/**
 	 * 发布的任务
 	 */
 	private void requestMyRobTask() {
 		Notasks.clear();
+		if (twoPageAdapter != null) {
+			twoPageAdapter.notifyDataSetChanged();
+		}
 		//从sp获取userID
 		String res = SharePrefUitl.getStringData(context, "UserSendData", "");
 		UserBean userBean = GsonUtil.jsonFromBean(res, UserBean.class);
@@ -86,7 +96,7 @@ public class TwoFragment extends Fragment {
 						listView.setVisibility(View.VISIBLE);
 						TaskBean taskBean = GsonUtil.jsonFromBean(
 								response, TaskBean.class);
-						if (taskBean.getCode() == 200) {
+						if (taskBean != null && taskBean.getCode() == 200) {
 							tasks = taskBean.getData();
 							for (int i = 0; i < tasks.size(); i++) {
 								Task task = tasks.get(i);
@@ -178,6 +188,8 @@ public class TwoFragment extends Fragment {
 				if (jsonObject != null && jsonObject.optInt("code") == 200) {
 					//再次刷新适配器
 					requestMyRobTask();
+				} else {
+					Toast.makeText(context, "确认失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
