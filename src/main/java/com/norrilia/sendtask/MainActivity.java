@@ -133,7 +133,7 @@ public class MainActivity extends CheckPermissionsActivity implements
 			View view = new View(this);
 			LayoutParams param = new LayoutParams(
 					8, 8);
-			if (!(i == 0)) {
+			if (i != 0) {
 				param.leftMargin = 5;
 			}
 			view.setLayoutParams(param);

@@ -121,7 +121,7 @@ public class MainChangeTelePhoneActivity extends Activity implements
 									.show();
 							//保存
 							SharePrefUitl.saveStringData(context, "UserSendData",
-									string.toString());
+									string);
 							//返回到上个activity
 							
 							intent.putExtra("mPhoneNumble", etNewPhoneNumble.getText().toString());

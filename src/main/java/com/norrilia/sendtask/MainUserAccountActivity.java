@@ -87,7 +87,7 @@ public class MainUserAccountActivity extends Activity implements OnClickListener
 	private void initView() {
 		String res = SharePrefUitl.getStringData(context, "UserSendData", "");
 		UserBean userBean = GsonUtil.jsonFromBean(res, UserBean.class);
-		user = (User) userBean.getData().get(0);
+		user = userBean.getData().get(0);
 		userID = user.getUserid();
 		back_img = (ImageView) findViewById(R.id.back_img);
 		iv_head = (CircleImageView) findViewById(R.id.iv_head);

@@ -89,7 +89,7 @@ public class ThreeFragment extends Fragment {
 		//从sp获取userID
 		String res = SharePrefUitl.getStringData(context, "UserSendData", "");
 		UserBean userBean = GsonUtil.jsonFromBean(res, UserBean.class);
-		user = (UserBean.User) userBean.getData().get(0);
+		user = userBean.getData().get(0);
 		userID = user.getUserid();
 		String url = ServerUrl.host() + "/task/index.php/home/task/requestMyTask2?userID="+userID;
 		StringRequest strReq = new StringRequest(Request.Method.GET,
@@ -104,7 +104,7 @@ public class ThreeFragment extends Fragment {
 							tasks = taskBean.getData();
 							for (int i = 0; i < tasks.size(); i++) {
 								Task task = tasks.get(i);
-								if((task.getState().equals("3"))){
+								if(task.getState().equals("3")){
 									Notasks.add(task);
 								}
 							}

@@ -85,7 +85,7 @@ public class TwoFragment extends Fragment {
 		//从sp获取userID
 		String res = SharePrefUitl.getStringData(context, "UserSendData", "");
 		UserBean userBean = GsonUtil.jsonFromBean(res, UserBean.class);
-		user = (UserBean.User) userBean.getData().get(0);
+		user = userBean.getData().get(0);
 		userID = user.getUserid();
 		String url = ServerUrl.host() + "/task/index.php/home/task/requestMyTask2?userID="+userID;
 		StringRequest strReq = new StringRequest(Request.Method.GET,
@@ -100,7 +100,7 @@ public class TwoFragment extends Fragment {
 							tasks = taskBean.getData();
 							for (int i = 0; i < tasks.size(); i++) {
 								Task task = tasks.get(i);
-								if((task.getState().equals("1"))){
+								if(task.getState().equals("1")){
 									Notasks.add(task);
 								}
 							}
