@@ -132,7 +132,7 @@ public class MainSendingTaskDetailFinishActivity extends Activity implements Vie
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(context, "当前网络不稳定", Toast.LENGTH_SHORT).show();
 			}
 			@Override

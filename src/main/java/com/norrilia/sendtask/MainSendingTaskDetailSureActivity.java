@@ -137,7 +137,7 @@ public class MainSendingTaskDetailSureActivity extends Activity implements View.
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(context, "当前网络不稳定", Toast.LENGTH_SHORT).show();
 			}
 			@Override

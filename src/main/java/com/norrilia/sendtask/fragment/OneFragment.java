@@ -171,7 +171,7 @@ public class OneFragment extends Fragment {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException exception, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						loadRelativeLayout.setVisibility(View.GONE);
 						listView.setVisibility(View.VISIBLE);
 						Toast.makeText(context, "当前网络不稳定", Toast.LENGTH_SHORT)

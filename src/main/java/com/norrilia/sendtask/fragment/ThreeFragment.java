@@ -172,7 +172,7 @@ public class ThreeFragment extends Fragment {
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				loadRelativeLayout.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 				Toast.makeText(context, "当前网络不稳定", Toast.LENGTH_SHORT).show();
