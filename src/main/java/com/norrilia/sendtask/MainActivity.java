@@ -24,7 +24,7 @@ import com.amap.api.location.AMapLocationClientOption.AMapLocationProtocol;
 import com.amap.api.location.AMapLocationListener;
 import com.norrilia.sendtask.adapter.ViewPagerAdapter;
 import com.norrilia.sendtask.bean.AdvInfo;
-import com.norrilia.sendtask.url.SharePrefUitl;
+import com.norrilia.sendtask.url.SharePrefUtil;
 import com.norrilia.sendtask.util.SystemStatus;
 import com.norrilia.sendtask.util.UserUtil;
 import com.norrilia.sendtask.util.Utils;
@@ -214,7 +214,7 @@ public class MainActivity extends CheckPermissionsActivity implements
 				String result = Utils.getLocationString(loc);
 				tvResult.setText(result);
 				location = Utils.getLocation(loc);
-				SharePrefUitl.saveStringData(context, "location", location);
+				SharePrefUtil.saveStringData(context, "location", location);
 			} else {
 				tvResult.setText("定位失败");
 			}

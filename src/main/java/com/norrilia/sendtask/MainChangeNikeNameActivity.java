@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.norrilia.sendtask.url.SharePrefUitl;
+import com.norrilia.sendtask.url.SharePrefUtil;
 import com.norrilia.sendtask.url.ServerUrl;
 import com.norrilia.sendtask.util.SystemStatus;
 import com.lidroid.xutils.HttpUtils;
@@ -115,7 +115,7 @@ public class MainChangeNikeNameActivity extends Activity implements
 								e.printStackTrace();
 							}
 							//保存
-							SharePrefUitl.saveStringData(context, "UserSendData",
+							SharePrefUtil.saveStringData(context, "UserSendData",
 									object.toString());
 							//返回到上个activity
 							intent.putExtra("mNikeName", etNewName.getText().toString());

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.norrilia.sendtask.bean.UserBean;
 import com.norrilia.sendtask.url.ServerUrl;
 import com.norrilia.sendtask.url.GsonUtil;
-import com.norrilia.sendtask.url.SharePrefUitl;
+import com.norrilia.sendtask.url.SharePrefUtil;
 import com.norrilia.sendtask.util.SystemStatus;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -108,7 +108,7 @@ public class MainChangeTelePhoneActivity extends Activity implements
 						int code = jsonObject == null ? 0 : jsonObject.optInt("code");
 						if (code == 200) {
 
-							String res  = SharePrefUitl.getStringData(context, "UserSendData", "");
+							String res  = SharePrefUtil.getStringData(context, "UserSendData", "");
 							UserBean userBean = GsonUtil.jsonFromBean(res,UserBean.class);
 							UserBean.User user = userBean.getData().get(0);
 							user.setTelephone(etNewPhoneNumble.getText().toString());
@@ -120,7 +120,7 @@ public class MainChangeTelePhoneActivity extends Activity implements
 							Toast.makeText(context, "更新成功", Toast.LENGTH_SHORT)
 									.show();
 							//保存
-							SharePrefUitl.saveStringData(context, "UserSendData",
+							SharePrefUtil.saveStringData(context, "UserSendData",
 									string);
 							//返回到上个activity
 							

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.norrilia.sendtask.bean.UserBean;
 import com.norrilia.sendtask.url.GsonUtil;
 import com.norrilia.sendtask.url.ServerUrl;
-import com.norrilia.sendtask.url.SharePrefUitl;
+import com.norrilia.sendtask.url.SharePrefUtil;
 import com.norrilia.sendtask.util.SystemStatus;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -42,7 +42,7 @@ public class MainFeedBackActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.activity_feed_back);
 		context = this;
 
-		String res = SharePrefUitl.getStringData(context, "UserSendData", "");
+		String res = SharePrefUtil.getStringData(context, "UserSendData", "");
 		UserBean userBean = GsonUtil.jsonFromBean(res, UserBean.class);
 		userID = userBean.getData().get(0).getUserid();
 

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.norrilia.sendtask.url.ServerUrl;
-import com.norrilia.sendtask.url.SharePrefUitl;
+import com.norrilia.sendtask.url.SharePrefUtil;
 import com.norrilia.sendtask.util.SystemStatus;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -90,7 +90,7 @@ public class MainLoginActivity extends Activity implements OnClickListener {
 						int code = jsonObject == null ? 0 : jsonObject.optInt("code");
 						if (code == 200) {
 							// 保存登录用户
-							SharePrefUitl.saveStringData(context, "UserSendData", json);
+							SharePrefUtil.saveStringData(context, "UserSendData", json);
 							Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT)
 									.show();
 							// 返回到上个activity

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.norrilia.sendtask.bean.UserBean;
 import com.norrilia.sendtask.url.GsonUtil;
 import com.norrilia.sendtask.url.ServerUrl;
-import com.norrilia.sendtask.url.SharePrefUitl;
+import com.norrilia.sendtask.url.SharePrefUtil;
 import com.norrilia.sendtask.util.SystemStatus;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -43,7 +43,7 @@ public class MainSendTaskActivity extends Activity implements OnClickListener {
 		context = this;
 
 		// 当前登录用户
-		String res = SharePrefUitl.getStringData(context, "UserSendData", "");
+		String res = SharePrefUtil.getStringData(context, "UserSendData", "");
 		UserBean userBean = GsonUtil.jsonFromBean(res, UserBean.class);
 		userID = userBean.getData().get(0).getUserid();
 
@@ -54,7 +54,7 @@ public class MainSendTaskActivity extends Activity implements OnClickListener {
 		tv_sendTask = (TextView) findViewById(R.id.tv_sendTask);
 
 		// 地址默认为定位结果，可修改
-		tv_dingwei.setText(SharePrefUitl.getStringData(context, "location", ""));
+		tv_dingwei.setText(SharePrefUtil.getStringData(context, "location", ""));
 
 		back_img.setOnClickListener(this);
 		tv_sendTask.setOnClickListener(this);

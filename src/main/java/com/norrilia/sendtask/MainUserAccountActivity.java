@@ -27,7 +27,7 @@ import com.norrilia.sendtask.bean.UserBean.User;
 import com.norrilia.sendtask.url.DownImage;
 import com.norrilia.sendtask.url.DownImage.ImageCallBack;
 import com.norrilia.sendtask.url.GsonUtil;
-import com.norrilia.sendtask.url.SharePrefUitl;
+import com.norrilia.sendtask.url.SharePrefUtil;
 import com.norrilia.sendtask.util.ActionSheetDialog;
 import com.norrilia.sendtask.util.ActionSheetDialog.OnSheetItemClickListener;
 import com.norrilia.sendtask.util.ActionSheetDialog.SheetItemColor;
@@ -85,7 +85,7 @@ public class MainUserAccountActivity extends Activity implements OnClickListener
 	 * 初始化
 	 */
 	private void initView() {
-		String res = SharePrefUitl.getStringData(context, "UserSendData", "");
+		String res = SharePrefUtil.getStringData(context, "UserSendData", "");
 		UserBean userBean = GsonUtil.jsonFromBean(res, UserBean.class);
 		user = userBean.getData().get(0);
 		userID = user.getUserid();
@@ -142,7 +142,7 @@ public class MainUserAccountActivity extends Activity implements OnClickListener
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							SharePrefUitl.saveStringData(context, "UserSendData","");
+							SharePrefUtil.saveStringData(context, "UserSendData","");
 							//退出登录,跳转到登录界面
 							Intent intent = new Intent(context,MainLoginActivity.class);
 							startActivity(intent);

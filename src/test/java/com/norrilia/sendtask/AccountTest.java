@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.norrilia.sendtask.bean.Task;
-import com.norrilia.sendtask.url.SharePrefUitl;
+import com.norrilia.sendtask.url.SharePrefUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -125,7 +125,7 @@ public class AccountTest extends BackendTest {
 		change(a, R.id.rl_tel, MainChangeTelePhoneActivity.class, R.id.et_phone, "13800000001", "13800000009");
 		assertEquals("13800000009", text(a, R.id.tv_tel));
 		assertTrue(post("User/login", "telephone=13800000009&password=123456").contains("大明"));
-		String saved = SharePrefUitl.getStringData(a, "UserSendData", "");
+		String saved = SharePrefUtil.getStringData(a, "UserSendData", "");
 		assertTrue(saved, saved.contains("大明") && saved.contains("13800000009") && saved.contains("\"code\":200"));
 		assertEquals("13800000009", text(account(), R.id.tv_tel));
 	}
@@ -170,11 +170,11 @@ public class AccountTest extends BackendTest {
 		MainUserAccountActivity a = account();
 		a.findViewById(R.id.but_Loggedout).performClick();
 		answer(DialogInterface.BUTTON_NEGATIVE);
-		assertNotEquals("", SharePrefUitl.getStringData(a, "UserSendData", ""));
+		assertNotEquals("", SharePrefUtil.getStringData(a, "UserSendData", ""));
 		assertFalse(a.isFinishing());
 		a.findViewById(R.id.but_Loggedout).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("", SharePrefUitl.getStringData(a, "UserSendData", ""));
+		assertEquals("", SharePrefUtil.getStringData(a, "UserSendData", ""));
 		assertEquals(MainLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
 	}

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.norrilia.sendtask.url.SharePrefUitl;
+import com.norrilia.sendtask.url.SharePrefUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -67,7 +67,7 @@ public abstract class BackendTest {
 
 	/** 以发布者登录：保存后台的应答，如同登录界面 */
 	protected void logIn() throws Exception {
-		SharePrefUitl.saveStringData(RuntimeEnvironment.getApplication(), "UserSendData",
+		SharePrefUtil.saveStringData(RuntimeEnvironment.getApplication(), "UserSendData",
 				post("User/login", "telephone=13800000001&password=123456"));
 	}
 

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.norrilia.sendtask.bean.UserBean;
 import com.norrilia.sendtask.url.GsonUtil;
-import com.norrilia.sendtask.url.SharePrefUitl;
+import com.norrilia.sendtask.url.SharePrefUtil;
 import com.norrilia.sendtask.util.UserUtil;
 
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ public class LoginSendTaskTest extends BackendTest {
 	private <T extends Activity> T openFirstEntry(Class<T> cls) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// 如首页定位所得，保存在 "location"
-		SharePrefUitl.saveStringData(app, "location", "长江路8号");
+		SharePrefUtil.saveStringData(app, "location", "长江路8号");
 		main.findViewById(R.id.ll_Click1).performClick();
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(cls.getName(), started.getComponent().getClassName());
@@ -52,7 +52,7 @@ public class LoginSendTaskTest extends BackendTest {
 		toast("登录成功");
 		assertTrue(login.isFinishing());
 		assertTrue(new UserUtil(app).isLogin());
-		String saved = SharePrefUitl.getStringData(app, "UserSendData", "");
+		String saved = SharePrefUtil.getStringData(app, "UserSendData", "");
 		assertEquals(SENDER, GsonUtil.jsonFromBean(saved, UserBean.class).getData().get(0).getUserid());
 	}
 

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norrilia.sendtask.url.SharePrefUitl;
+import com.norrilia.sendtask.url.SharePrefUtil;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -103,15 +103,15 @@ public class MainActivityTest extends BackendTest {
 		fix.setAccuracy(5);
 		fix.setTime(System.currentTimeMillis());
 		assertEquals("定位成功\n经度: 2.35\n纬度: 48.85", locate(fix));
-		assertEquals("纬度48.85,经度2.35", SharePrefUitl.getStringData(app, "location", null));
+		assertEquals("纬度48.85,经度2.35", SharePrefUtil.getStringData(app, "location", null));
 	}
 
 	@Test
 	public void withoutPermissionLocatingFails() throws Exception {
-		SharePrefUitl.saveStringData(app, "location", "old");
+		SharePrefUtil.saveStringData(app, "location", "old");
 		String shown = locate(null);
 		assertTrue(shown, shown.startsWith("定位失败\n错误码: 12\n错误信息: "));
-		assertEquals("", SharePrefUitl.getStringData(app, "location", null));
+		assertEquals("", SharePrefUtil.getStringData(app, "location", null));
 	}
 
 	@Test

@@ -27,8 +27,8 @@ import com.norrilia.sendtask.bean.Task;
 import com.norrilia.sendtask.bean.TaskBean;
 import com.norrilia.sendtask.bean.UserBean;
 import com.norrilia.sendtask.url.GsonUtil;
-import com.norrilia.sendtask.url.SharePrefUitl;
-import com.norrilia.sendtask.util.LoadingAinm;
+import com.norrilia.sendtask.url.SharePrefUtil;
+import com.norrilia.sendtask.util.LoadingAnim;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class FiveFragment extends Fragment {
 		context = getActivity();
 		requestQueue = Volley.newRequestQueue(context);
 		listView = (ListView) view.findViewById(R.id.myRobtask_listview);
-		LoadingAinm.ininLodingView(view);
+		LoadingAnim.initLoadingView(view);
 		loadRelativeLayout = (RelativeLayout) view.findViewById(R.id.lodingRelativeLayout);
 		requestMyRobTask();
 		
@@ -67,7 +67,7 @@ public class FiveFragment extends Fragment {
 	// 请求网络
 	private void requestMyRobTask() {
 		Notasks.clear();
-		String res = SharePrefUitl.getStringData(context, "UserSendData", "");
+		String res = SharePrefUtil.getStringData(context, "UserSendData", "");
 		UserBean userBean = GsonUtil.jsonFromBean(res, UserBean.class);
 		user = userBean.getData().get(0);
 		userID = user.getUserid(); 

@@ -29,8 +29,8 @@ import com.norrilia.sendtask.bean.Task;
 import com.norrilia.sendtask.bean.TaskBean;
 import com.norrilia.sendtask.bean.UserBean;
 import com.norrilia.sendtask.url.GsonUtil;
-import com.norrilia.sendtask.url.SharePrefUitl;
-import com.norrilia.sendtask.util.LoadingAinm;
+import com.norrilia.sendtask.url.SharePrefUtil;
+import com.norrilia.sendtask.util.LoadingAnim;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class FourFragment extends Fragment {
 		context = getActivity();
 		requestQueue = Volley.newRequestQueue(context);
 		listView = (ListView) view.findViewById(R.id.myRobtask_listview);
-		LoadingAinm.ininLodingView(view);
+		LoadingAnim.initLoadingView(view);
 		loadRelativeLayout = (RelativeLayout) view.findViewById(R.id.lodingRelativeLayout);
 		requestMyRobTask();
 		return view;
@@ -72,7 +72,7 @@ public class FourFragment extends Fragment {
 		if (fourPageAdapter != null) {
 			fourPageAdapter.notifyDataSetChanged();
 		}
-		String res = SharePrefUitl.getStringData(context, "UserSendData", "");
+		String res = SharePrefUtil.getStringData(context, "UserSendData", "");
 		UserBean userBean = GsonUtil.jsonFromBean(res, UserBean.class);
 		user = userBean.getData().get(0);
 		userID = user.getUserid(); 
@@ -151,12 +151,12 @@ public class FourFragment extends Fragment {
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			loadRelativeLayout.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
-			LoadingAinm.ininLodingView(view);
+			LoadingAnim.initLoadingView(view);
 			requestMyRobTask();
 		}else if(requestCode == 2 && resultCode == Activity.RESULT_OK){
 			loadRelativeLayout.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
-			LoadingAinm.ininLodingView(view);
+			LoadingAnim.initLoadingView(view);
 			requestMyRobTask();
 		}
 		

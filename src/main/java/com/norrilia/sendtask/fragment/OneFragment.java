@@ -27,8 +27,8 @@ import com.norrilia.sendtask.bean.Task;
 import com.norrilia.sendtask.bean.TaskBean;
 import com.norrilia.sendtask.bean.UserBean;
 import com.norrilia.sendtask.url.GsonUtil;
-import com.norrilia.sendtask.url.SharePrefUitl;
-import com.norrilia.sendtask.util.LoadingAinm;
+import com.norrilia.sendtask.url.SharePrefUtil;
+import com.norrilia.sendtask.util.LoadingAnim;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -61,7 +61,7 @@ public class OneFragment extends Fragment {
 		context = getActivity();
 		requestQueue = Volley.newRequestQueue(context);
 		listView = (ListView) view.findViewById(R.id.myRobtask_listview);
-		LoadingAinm.ininLodingView(view);
+		LoadingAnim.initLoadingView(view);
 		loadRelativeLayout = (RelativeLayout) view
 				.findViewById(R.id.lodingRelativeLayout);
 		requestMyTask();
@@ -80,7 +80,7 @@ public class OneFragment extends Fragment {
 		if (onePageAdapter != null) {
 			onePageAdapter.notifyDataSetChanged();
 		}
-		String res = SharePrefUitl.getStringData(context, "UserSendData", "");
+		String res = SharePrefUtil.getStringData(context, "UserSendData", "");
 		UserBean userBean = GsonUtil.jsonFromBean(res, UserBean.class);
 		user = userBean.getData().get(0);
 		userID = user.getUserid();
@@ -155,7 +155,7 @@ public class OneFragment extends Fragment {
 		public void myOnClick(int position, View v) {
 			loadRelativeLayout.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
-			LoadingAinm.ininLodingView(view);
+			LoadingAnim.initLoadingView(view);
 			Task task = Notasks.get(position);
 			delTask(task.getTaskid());
 		}

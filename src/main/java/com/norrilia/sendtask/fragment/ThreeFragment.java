@@ -28,8 +28,8 @@ import com.norrilia.sendtask.bean.Task;
 import com.norrilia.sendtask.bean.TaskBean;
 import com.norrilia.sendtask.bean.UserBean;
 import com.norrilia.sendtask.url.GsonUtil;
-import com.norrilia.sendtask.url.SharePrefUitl;
-import com.norrilia.sendtask.util.LoadingAinm;
+import com.norrilia.sendtask.url.SharePrefUtil;
+import com.norrilia.sendtask.util.LoadingAnim;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -66,7 +66,7 @@ public class ThreeFragment extends Fragment {
 		context = getActivity();
 		requestQueue = Volley.newRequestQueue(context);
 		listView = (ListView) view.findViewById(R.id.myRobtask_listview);
-		LoadingAinm.ininLodingView(view);
+		LoadingAnim.initLoadingView(view);
 		loadRelativeLayout = (RelativeLayout) view.findViewById(R.id.lodingRelativeLayout);
 		requestMyRobTask();
 		return view;
@@ -87,7 +87,7 @@ public class ThreeFragment extends Fragment {
 			threePageAdapter.notifyDataSetChanged();
 		}
 		//从sp获取userID
-		String res = SharePrefUitl.getStringData(context, "UserSendData", "");
+		String res = SharePrefUtil.getStringData(context, "UserSendData", "");
 		UserBean userBean = GsonUtil.jsonFromBean(res, UserBean.class);
 		user = userBean.getData().get(0);
 		userID = user.getUserid();
@@ -159,7 +159,7 @@ public class ThreeFragment extends Fragment {
 		public void myOnClick(int position, View v) {
 			loadRelativeLayout.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
-			LoadingAinm.ininLodingView(view);
+			LoadingAnim.initLoadingView(view);
 			final Task task = Notasks.get(position);
 			String taskID =task.getTaskid();
 			usermakesuer(taskID);
@@ -208,7 +208,7 @@ public class ThreeFragment extends Fragment {
 		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 			loadRelativeLayout.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
-			LoadingAinm.ininLodingView(view);
+			LoadingAnim.initLoadingView(view);
 			requestMyRobTask();
 		}
 	}

@@ -2,7 +2,7 @@ package com.norrilia.sendtask.util;
 
 import android.content.Context;
 
-import com.norrilia.sendtask.url.SharePrefUitl;
+import com.norrilia.sendtask.url.SharePrefUtil;
 
 /**
  * 用户登录状态
@@ -16,7 +16,7 @@ public class UserUtil {
 
 	// 保存了用户数据即为已登录
 	public boolean isLogin() {
-		String res = SharePrefUitl.getStringData(context, "UserSendData", "");
+		String res = SharePrefUtil.getStringData(context, "UserSendData", "");
 		return !"".equals(res);
 	}
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * SharedPreferences 存取
  */
-public class SharePrefUitl {
+public class SharePrefUtil {
 	private static final String NAME = "config";
 
 	public static void saveStringData(Context context, String key, String value) {

@@ -10,8 +10,8 @@ import com.norrilia.sendtask.R;
 /**
  * 加载框的旋转动画
  */
-public class LoadingAinm {
-	public static void ininLodingView(View view) {
+public class LoadingAnim {
+	public static void initLoadingView(View view) {
 		ImageView lodding = (ImageView) view.findViewById(R.id.lodding);
 		Animation animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.lodding);
 		lodding.startAnimation(animation);
